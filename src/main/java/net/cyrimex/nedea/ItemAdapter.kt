@@ -1,0 +1,101 @@
+package net.cyrimex.nedea
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.github.chrisbanes.photoview.PhotoView
+import com.squareup.picasso.Picasso
+
+class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+    var listfull: ArrayList<Item>?=null
+    var list: ArrayList<Item>?=null
+    var context: Context?=null
+    var recycleFilter: RecyclerFilter?=null
+
+    constructor(context:Context,list:ArrayList<Item>):this(){
+        this.context=context
+        this.list=list
+        // list and listfull start as the same instance; only list is replaced by filtering, so
+        // listfull keeps the unfiltered source.
+        this.listfull=list
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_row, parent, false)
+        return ItemHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder=holder as ItemHolder
+        // Every field of the item must be non-null, as each cast throws otherwise.
+        viewHolder.bind(list?.get(position)?.name as String,list?.get(position)?.price as Double,list?.get(position)?.photo as String,list?.get(position)?.details as String,list?.get(position)?.link as String,list?.get(position)?.phno as String,list?.get(position)?.count as Int)
+
+    }
+
+    override fun getItemCount(): Int {
+        return list?.size as Int
+    }
+    override fun getFilter(): Filter {
+        // One filter is created on first use and reused for every later search.
+        if (recycleFilter == null) {
+            recycleFilter = RecyclerFilter()
+        }
+        return recycleFilter as RecyclerFilter
+    }
+    inner class RecyclerFilter : Filter() {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
+            val filterResults = FilterResults()
+            if (constraint != null && constraint.isNotEmpty()) {
+                val filteredList = ArrayList<Item>()
+                // For an empty listfull the range is 0..-1, so the loop runs zero times.
+                for (i in 0..(listfull?.size?.minus(1) as Int)) {
+                    // Case-insensitive substring match: constraint "pu" matches a name "Pump".
+                    if (listfull?.get(i)?.name?.toLowerCase()?.contains(constraint.toString().toLowerCase()) as Boolean) {
+                        filteredList.add(listfull?.get(i) as Item)
+                    }
+                }
+                filterResults.values = filteredList
+                filterResults.count = filteredList.size
+            } else {
+                // A null or empty constraint puts the full list back, the same instance as
+                // listfull.
+                filterResults.values = listfull
+                filterResults.count = listfull?.size as Int
+            }
+            return filterResults
+        }
+        override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            // Filter delivers results on the UI thread, where the adapter must be notified.
+            list = results?.values as ArrayList<Item>
+            notifyDataSetChanged()
+        }
+    }
+    class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bind(n: String, p: Double, u: String, d:String, l:String, ph:String, c:Int) {
+
+                // For c = 3 and n = "Pump" this shows "Project No: 3" and "Title: Pump" on two
+                // lines.
+                itemView.findViewById<TextView>(R.id.item_name).text="Project No: $c\nTitle: $n"
+                itemView.findViewById<TextView>(R.id.item_price).text="\$: $p"
+                itemView.findViewById<TextView>(R.id.details).text=d
+                itemView.findViewById<TextView>(R.id.link).text=l
+                itemView.findViewById<TextView>(R.id.phno).text=ph
+                // centerInside keeps the aspect ratio within 1200x1200, so a 2400x1600 image loads
+                // at 1200x800.
+                Picasso.get().load("http://app-server.example/AdminApp/images/$u").resize(1200,1200).centerInside().error(
+                    R.drawable.ic_error
+                ).placeholder(
+                    R.drawable.loading).into(itemView.findViewById<PhotoView>(R.id.item_photo))
+                // taps on the photo are consumed without further action
+                itemView.findViewById<PhotoView>(R.id.item_photo).setOnClickListener {
+            }
+        }
+    }
+}
