@@ -66,7 +66,7 @@ class RegAct : AppCompatActivity() {
                     // falls to the generic message.
                     if(value=="1"){
                         // The mobile number is stored before moving to HomeAct.
-                        UserInfo.setMobile(mobile)
+                        UserInfo.mobile = mobile
                         val nextPage = Intent(this@RegAct, HomeAct::class.java)
                         startActivity(nextPage)
                         finish()

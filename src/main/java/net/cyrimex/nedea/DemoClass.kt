@@ -1,0 +1,10 @@
+package net.cyrimex.nedea
+
+class DemoClass {
+
+    companion object {
+
+        var message: String = ""
+
+    }
+}
