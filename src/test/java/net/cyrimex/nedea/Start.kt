@@ -1,7 +1,6 @@
 package net.cyrimex.nedea
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,24 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * README's start command, not a test: with Robolectric as the host, starts the backend stand-in, launches the
- * manifest's launcher activity as Android would, follows the screens it opens, and writes a picture of the last
+ * README's start command, not a test: with Robolectric as the host and the backend stand-in started, launches
+ * the manifest's launcher activity as Android would, follows the screens it opens, and writes a picture of the last
  * one to target/. -Dsignin=MOBILE:PASSWORD first stores a sign-in, as the sign-in screen does.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class Start {
+class Start : AppTest() {
 
     private fun texts(view: View): List<String> = when {
         view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
@@ -37,13 +32,10 @@ class Start {
 
     @Test
     fun start() {
-        Backend.start()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val app = RuntimeEnvironment.getApplication()
         System.getProperty("signin")?.split(":")?.let { (mobile, pass) ->
-            app.getSharedPreferences("my_data", Context.MODE_PRIVATE).edit()
-                .putString("name", mobile).putString("nameact", Backend.login(mobile, pass)).commit()
+            prefs.edit().putString("name", mobile).putString("nameact", Backend.login(mobile, pass)).commit()
         }
+        val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screen: Activity? = null
         while (intent != null) {
