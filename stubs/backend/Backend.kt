@@ -8,6 +8,7 @@ package backend
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsExchange
 import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,6 +29,8 @@ object Backend {
     private val categories = data.getJSONArray("categories")
     val users = HashMap<String, User>()
     val feedback = ArrayList<List<String>>()
+    /** The paths asked for over plain http, where a password or token could be read on the way. */
+    val plain = HashSet<String>()
     private var servers = listOf<HttpServer>()
 
     init {
@@ -101,6 +104,7 @@ object Backend {
     @Synchronized
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        if (exchange !is HttpsExchange) plain.add(path)
         val form = fields(exchange.requestURI.rawQuery) + fields(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
         val mobile = form["mobile"] ?: ""
         val user = users[mobile]

@@ -30,6 +30,7 @@ builder.setView(bb)
         val d22=builder.create()
         d22.show()
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         // The reply must be a JSON object with string fields about_app, about_csrd, developer and
         // privacy.
         val req =JsonObjectRequest(Request.Method.GET,"http://store.example/NedEA/content.php",null,object :Response.Listener<JSONObject>{

@@ -22,6 +22,7 @@ class Category : AppCompatActivity() {
         setContentView(R.layout.activity_category)
         pb3.visibility=ProgressBar.VISIBLE
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         // list keeps the raw names sent onward and list2 the display names; both grow at the same
         // index, so a list position maps back to its raw name.
         val list=ArrayList<String>()

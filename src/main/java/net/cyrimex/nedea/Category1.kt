@@ -80,7 +80,7 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                 dialog.dismiss()
             } else {
                 val urlll = "http://backend-one.example/NedEA/actoken.php?mobile=$mobile"
-                val urli = "http://backend-two.example/NedEA/actoken.php?mobile=$mobile"
+                val urli = "https://backend-two.example/NedEA/actoken.php?mobile=$mobile"
                 val jsonObjectRequestk = JsonObjectRequest(Request.Method.GET, urli, null, { response ->
                     val actoken = response.getString("actoken")
                     val mobile = response.getString("mobile")
@@ -110,6 +110,7 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                             dialog.dismiss()
                         })
                         val requestQueuec = Volley.newRequestQueue(this@Category1)
+                        requestQueuec.addRequestFinishedListener<Any> { requestQueuec.stop() }
                         requestQueuec.add(jsonObjectRequestc)
 
                         findViewById<ProgressBar>(R.id.pb5).setVisibility(View.GONE)
@@ -126,6 +127,7 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                     dialog.dismiss()
                 }
                 val requestQueuek = Volley.newRequestQueue(this@Category1)
+                requestQueuek.addRequestFinishedListener<Any> { requestQueuek.stop() }
                 requestQueuek.add(jsonObjectRequestk)
             }
         }, {
@@ -133,6 +135,7 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
             dialog.dismiss()
         })
         val requestQueue = Volley.newRequestQueue(context)
+        requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 

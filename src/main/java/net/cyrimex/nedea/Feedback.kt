@@ -72,6 +72,7 @@ class Feedback : AppCompatActivity() {
                         }
                     }
                     val requestQueue = Volley.newRequestQueue(this@Feedback)
+                    requestQueue.addRequestFinishedListener<Any> { requestQueue.stop() }
                     requestQueue.add(stringRequest)
                 }
             }

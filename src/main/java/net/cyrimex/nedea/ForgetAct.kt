@@ -43,8 +43,9 @@ class ForgetAct : AppCompatActivity() {
                 if (password.isNotBlank() && cpassword.isNotBlank()){
                     if(password == cpassword)
                     {
-                        val url = "http://store-server.example/api/forget.php"
+                        val url = "https://store-server.example/api/forget.php"
                         val queue = Volley.newRequestQueue(this@ForgetAct)
+                        queue.addRequestFinishedListener<Any> { queue.stop() }
 
                         val request: StringRequest = object : StringRequest(Request.Method.POST, url,
                             Response.Listener<String> { response -> // response

@@ -43,7 +43,7 @@ class HomeAct : AppCompatActivity() {
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
-                val editText : Button = findViewById(R.id.loginButton)
+                val editText : EditText = findViewById(R.id.login_password)
                 editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
 
                 val mBuilder = AlertDialog.Builder(this@HomeAct)
@@ -62,8 +62,9 @@ class HomeAct : AppCompatActivity() {
                 val mob : String = mobileView.text.toString()
 
                 if(mob.trim().isNotBlank() && pass1.getText().toString().trim().isNotBlank()) {
-                    val url = "http://store-server.example/api/login.php"
+                    val url = "https://store-server.example/api/login.php"
                     val queue = Volley.newRequestQueue(this@HomeAct)
+                    queue.addRequestFinishedListener<Any> { queue.stop() }
 
                     val request = object : StringRequest(
                         Method.POST, url,
@@ -133,7 +134,6 @@ class HomeAct : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val intent = Intent(this, HomeAct::class.java)
-        startActivity(intent)
+        finish()
     }
 }

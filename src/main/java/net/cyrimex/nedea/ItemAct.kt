@@ -40,10 +40,11 @@ class ItemAct : AppCompatActivity() {
         val items : ArrayList<Item> = arrayListOf<Item>()
 
         val rq_item = Volley.newRequestQueue(this)
+        rq_item.addRequestFinishedListener<Any> { rq_item.stop() }
         val jrq_item = JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener {
-                // An empty array gives the range 0..-1, so no adapter is set and the progress bar
-                // stays visible.
+                // An empty array gives the range 0..-1, so no adapter is set.
+                pb4.visibility = View.GONE
                 for (i in 0..it.length()-1){
                     // This is read before the increment below, so items get consecutive values.
                     // With count at 5 and three items, they get 5, 6 and 7, and count ends at 8.
@@ -69,6 +70,7 @@ class ItemAct : AppCompatActivity() {
             },
             Response.ErrorListener {
                 Toast.makeText(this, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
+                pb4.visibility = View.GONE
             })
         rq_item.add(jrq_item)
     }

@@ -33,10 +33,11 @@ class ItemActAll : AppCompatActivity() {
         val items : ArrayList<Item> = arrayListOf<Item>()
 
         val rq_item = Volley.newRequestQueue(this)
+        rq_item.addRequestFinishedListener<Any> { rq_item.stop() }
         val jrq_item = JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener {
-                // For an empty response no adapter is attached and the progress bar is never
-                // hidden.
+                // For an empty response no adapter is attached.
+                pb4.visibility = View.GONE
                 for (i in 0..it.length()-1){
                     // UserInfo.count is shared and not reset here, so values carry on from earlier
                     // loads. If it holds 3 when two items arrive, they get 3 and 4, and it ends at
@@ -63,6 +64,7 @@ class ItemActAll : AppCompatActivity() {
                 }
             }, Response.ErrorListener {
                 Toast.makeText(this, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
+                pb4.visibility = View.GONE
             })
         rq_item.add(jrq_item)
     }

@@ -56,6 +56,7 @@ class RegAct : AppCompatActivity() {
                 if(pass==confirm){
             var url="https://app-server.example/NedEA/asd.php"
             val queue = Volley.newRequestQueue(this)
+            queue.addRequestFinishedListener<Any> { queue.stop() }
             val request=object:StringRequest(Request.Method.POST,url,Response.Listener{
                 try {
                     val jsonobj= JSONObject(it)
@@ -123,12 +124,8 @@ class RegAct : AppCompatActivity() {
 
         }
     }
-    /**
-     * super is not called, so Back starts a new RegAct over this one instead of closing it.
-     */
     override fun onBackPressed() {
-        val intent=Intent(this,RegAct::class.java)
-        startActivity(intent)
+        finish()
     }
 
 }

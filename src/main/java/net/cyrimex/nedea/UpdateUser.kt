@@ -52,6 +52,7 @@ class UpdateUser : AppCompatActivity() {
                     val updateUrl = "https://shop.example/NedEA/updateUser.php"
 
                     val queue = Volley.newRequestQueue(this@UpdateUser)
+                    queue.addRequestFinishedListener<Any> { queue.stop() }
 
 
                     val request: StringRequest = object : StringRequest(Request.Method.POST, updateUrl,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import backend.Backend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class AccountTest : AppTest() {
@@ -17,6 +18,7 @@ class AccountTest : AppTest() {
         opened(home, Category1::class.java)
         assertEquals("5552001", prefs.getString("name", null))
         assertEquals(Backend.users["5552001"]?.token, prefs.getString("nameact", null))
+        assertFalse("/api/login.php" in Backend.plain)
     }
 
     @Test
@@ -74,6 +76,7 @@ class AccountTest : AppTest() {
         assertEquals("Password Updated..!!", toastOnClick(forget, R.id.update))
         opened(forget, HomeAct::class.java)
         assertEquals("new1", Backend.users["5554001"]?.pass)
+        assertFalse("/api/forget.php" in Backend.plain)
     }
 
     @Test

@@ -7,6 +7,7 @@ import backend.Backend
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,7 @@ class MainScreenTest : AppTest() {
         assertEquals("Cy", text(main, R.id.name))
         assertEquals("5555001@example.org", text(main, R.id.email))
         assertTrue(text(main, R.id.aboutUS).startsWith("We connect people"))
+        assertFalse("/NedEA/actoken.php" in Backend.plain)
         openOnClick(main, R.id.GoCat, Category::class.java)
     }
 
