@@ -26,7 +26,7 @@ object Backend {
 
     private val dir = File("stubs/backend")
     private val data = JSONObject(File(dir, "data.json").readText())
-    private val categories = data.getJSONArray("categories")
+    private val categories = objects(data.getJSONArray("categories"))
     val users = HashMap<String, User>()
     val feedback = ArrayList<List<String>>()
     /** The paths asked for over plain http, where a password or token could be read on the way. */
@@ -34,9 +34,7 @@ object Backend {
     private var servers = listOf<HttpServer>()
 
     init {
-        val seed = data.getJSONArray("users")
-        for (i in 0 until seed.length()) {
-            val u = seed.getJSONObject(i)
+        for (u in objects(data.getJSONArray("users"))) {
             users[u.getString("mobile")] = User(u.getString("pass"), u.getString("name"), u.getString("email"), u.getString("address"))
         }
     }
@@ -96,10 +94,9 @@ object Backend {
 
     private fun success(value: Int) = JSONObject().put("success", value.toString()).toString()
 
-    private fun items(category: JSONObject?): List<JSONObject> {
-        val list = category?.getJSONArray("items") ?: JSONArray()
-        return (0 until list.length()).map { list.getJSONObject(it) }
-    }
+    private fun objects(array: JSONArray): List<JSONObject> = (0 until array.length()).map { array.getJSONObject(it) }
+
+    private fun items(category: JSONObject?): List<JSONObject> = objects(category?.getJSONArray("items") ?: JSONArray())
 
     @Synchronized
     private fun handle(exchange: HttpExchange) {
@@ -142,12 +139,9 @@ object Backend {
                 "1"
             }
             "/NedEA/content.php" -> data.getJSONObject("content")
-            "/NedEA/get_cat.php" -> JSONArray((0 until categories.length()).map {
-                JSONObject().put("category", categories.getJSONObject(it).getString("category"))
-            })
-            "/NedEA/get_items.php" -> JSONArray(items((0 until categories.length()).map { categories.getJSONObject(it) }
-                .firstOrNull { it.getString("category") == form["category"] }))
-            "/NedEA/get_items_all.php" -> JSONArray((0 until categories.length()).flatMap { items(categories.getJSONObject(it)) })
+            "/NedEA/get_cat.php" -> JSONArray(categories.map { JSONObject().put("category", it.getString("category")) })
+            "/NedEA/get_items.php" -> JSONArray(items(categories.firstOrNull { it.getString("category") == form["category"] }))
+            "/NedEA/get_items_all.php" -> JSONArray(categories.flatMap { items(it) })
             else -> File(dir, "images/" + path.removePrefix("/AdminApp/images/")).takeIf { path.startsWith("/AdminApp/images/") && it.isFile }
         }
         val body = when (answer) {

@@ -63,7 +63,6 @@ class ItemAct : AppCompatActivity() {
                     item_rv.layoutManager = LinearLayoutManager(this)
                     item_rv.adapter = myadapter
                     item_rv.setHasFixedSize(true)
-                    pb4.visibility = View.GONE
                     UserInfo.count+=1
                     adapter1 = myadapter
                 }

@@ -80,10 +80,15 @@ abstract class AppTest {
         Backend.users[mobile] = Backend.User("pass1", name, "$mobile@example.org", "Here")
     }
 
-    /** A registered user signed in, stored as HomeAct stores it. */
+    /** Signs in at the backend and stores the sign-in as HomeAct stores it. */
+    fun storeSignIn(mobile: String, pass: String) {
+        prefs.edit().putString("name", mobile).putString("nameact", Backend.login(mobile, pass)).commit()
+    }
+
+    /** A registered user signed in. */
     fun signIn(mobile: String, name: String = "Test User") {
         user(mobile, name)
-        prefs.edit().putString("name", mobile).putString("nameact", Backend.login(mobile, "pass1")).commit()
+        storeSignIn(mobile, "pass1")
     }
 
     /** The launcher with a stored sign-in, and the main screen it opens. */

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.Backend
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,9 +31,7 @@ class Start : AppTest() {
 
     @Test
     fun start() {
-        System.getProperty("signin")?.split(":")?.let { (mobile, pass) ->
-            prefs.edit().putString("name", mobile).putString("nameact", Backend.login(mobile, pass)).commit()
-        }
+        System.getProperty("signin")?.split(":")?.let { (mobile, pass) -> storeSignIn(mobile, pass) }
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screen: Activity? = null
