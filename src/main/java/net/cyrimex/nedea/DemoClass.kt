@@ -4,7 +4,7 @@ class DemoClass {
 
     companion object {
 
-        var message: String = ""
+        var mobile: String = ""
 
     }
 }

@@ -21,7 +21,7 @@ class ForgetAct : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forget)
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
-        val mobile = DemoClass.message
+        val mobile = DemoClass.mobile
         val button: Button = findViewById(R.id.update)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -19,8 +19,8 @@ class HomeAct : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
-        findViewById<TextView>(R.id.login_mobile).text = DemoClass.message
-        val mobile = DemoClass.message
+        findViewById<TextView>(R.id.login_mobile).text = DemoClass.mobile
+        val mobile = DemoClass.mobile
 
         val button3: Button = findViewById(R.id.forget)
         button3.setOnClickListener(object: View.OnClickListener {

@@ -24,7 +24,7 @@ class MainActivity : AppCompatActivity() {
             if (mobile.isBlank()) {
                 Toast.makeText(this, "Please input All Fields", Toast.LENGTH_LONG).show()
             } else {
-                DemoClass.message = mobile
+                DemoClass.mobile = mobile
                 startActivity(Intent(this, HomeAct::class.java))
             }
         }

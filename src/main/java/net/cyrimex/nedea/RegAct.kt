@@ -20,10 +20,10 @@ class RegAct : AppCompatActivity() {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_reg)
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
-        // The mobile number comes from DemoClass.message and is shown as is, not typed on this
+        // The mobile number comes from DemoClass.mobile and is shown as is, not typed on this
         // screen.
-        findViewById<TextView>(R.id.reg_mobile).text=DemoClass.message
-        var mobile:String=DemoClass.message
+        findViewById<TextView>(R.id.reg_mobile).text=DemoClass.mobile
+        var mobile:String=DemoClass.mobile
         findViewById<Button>(R.id.backlogin).setOnClickListener {
             val intent=Intent(this,HomeAct::class.java)
             startActivity(intent)
