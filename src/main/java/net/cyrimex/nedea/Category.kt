@@ -35,7 +35,7 @@ class Category : AppCompatActivity() {
             override fun onResponse(response2: JSONArray?) {
 
                 // An empty array gives the range 0..-1, so nothing is added and pb3 stays visible.
-                for (i in 0..response2?.length()!!.minus(1)) {
+                for (i in 0..response2!!.length() - 1) {
 
                     list.add(response2.getJSONObject(i).getString("category"))
 

@@ -27,17 +27,17 @@ class ForgetAct : AppCompatActivity() {
             override fun onClick(view: View) {
                 val mBuilder = AlertDialog.Builder(this@ForgetAct)
                 val mView = layoutInflater.inflate(R.layout.progress_dialog, null)
-                val mTextView = mView.findViewById<View>(R.id.message) as TextView
+                val mTextView = mView.findViewById<TextView>(R.id.message)
                 mTextView.text = "Please Wait"
                 mBuilder.setView(mView)
                 mBuilder.setCancelable(false)
                 val dialog: AlertDialog = mBuilder.create()
                 dialog.show()
 
-                val edPassword = findViewById<View>(R.id.forget_pass) as EditText
+                val edPassword = findViewById<EditText>(R.id.forget_pass)
                 val password: String =  edPassword.text.toString()
 
-                val edConfirmPassword = findViewById<View>(R.id.forget_confirm) as EditText
+                val edConfirmPassword = findViewById<EditText>(R.id.forget_confirm)
                 val cpassword: String =  edConfirmPassword.text.toString()
 
                 if (password.isNotBlank() && cpassword.isNotBlank()){

@@ -48,17 +48,17 @@ class HomeAct : AppCompatActivity() {
 
                 val mBuilder = AlertDialog.Builder(this@HomeAct)
                 val mView = layoutInflater.inflate(R.layout.progress_dialog, null)
-                val mTextView = mView.findViewById<View>(R.id.message) as TextView
+                val mTextView = mView.findViewById<TextView>(R.id.message)
                 mTextView.text = "Please Wait"
                 mBuilder.setView(mView)
                 mBuilder.setCancelable(false)
                 val dialog: AlertDialog = mBuilder.create()
                 dialog.show()
 
-                val pass1 = findViewById<View>(R.id.login_password) as EditText
+                val pass1 = findViewById<EditText>(R.id.login_password)
                 val pass : String = pass1.text.toString()
 
-                val mobileView  = findViewById<View>(R.id.login_mobile) as TextView
+                val mobileView  = findViewById<TextView>(R.id.login_mobile)
                 val mob : String = mobileView.text.toString()
 
                 if(mob.trim().isNotBlank() && pass1.getText().toString().trim().isNotBlank()) {
@@ -97,7 +97,7 @@ class HomeAct : AppCompatActivity() {
                                     Toast.LENGTH_SHORT
                                 ).show()
                                 dialog.dismiss()
-                                val mobile  = findViewById<View>(R.id.login_mobile) as TextView
+                                val mobile  = findViewById<TextView>(R.id.login_mobile)
                                 UserInfo.mobile = mobile.text.toString()
                                 UserInfo.actoken = response
                                 val intent = Intent(this@HomeAct, Category1::class.java)

@@ -33,20 +33,19 @@ class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterabl
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder=holder as ItemHolder
-        // Every field of the item must be non-null, as each cast throws otherwise.
-        viewHolder.bind(list?.get(position)?.name as String,list?.get(position)?.price as Double,list?.get(position)?.photo as String,list?.get(position)?.details as String,list?.get(position)?.link as String,list?.get(position)?.phno as String,list?.get(position)?.count as Int)
+        viewHolder.bind(list!![position].name,list!![position].price,list!![position].photo,list!![position].details,list!![position].link,list!![position].phno,list!![position].count)
 
     }
 
     override fun getItemCount(): Int {
-        return list?.size as Int
+        return list!!.size
     }
     override fun getFilter(): Filter {
         // One filter is created on first use and reused for every later search.
         if (recycleFilter == null) {
             recycleFilter = RecyclerFilter()
         }
-        return recycleFilter as RecyclerFilter
+        return recycleFilter!!
     }
     inner class RecyclerFilter : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
@@ -54,10 +53,10 @@ class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterabl
             if (constraint != null && constraint.isNotEmpty()) {
                 val filteredList = ArrayList<Item>()
                 // For an empty listfull the range is 0..-1, so the loop runs zero times.
-                for (i in 0..(listfull?.size?.minus(1) as Int)) {
+                for (i in 0..listfull!!.size - 1) {
                     // Case-insensitive substring match: constraint "pu" matches a name "Pump".
-                    if (listfull?.get(i)?.name?.toLowerCase()?.contains(constraint.toString().toLowerCase()) as Boolean) {
-                        filteredList.add(listfull?.get(i) as Item)
+                    if (listfull!![i].name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        filteredList.add(listfull!![i])
                     }
                 }
                 filterResults.values = filteredList
@@ -66,7 +65,7 @@ class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterabl
                 // A null or empty constraint puts the full list back, the same instance as
                 // listfull.
                 filterResults.values = listfull
-                filterResults.count = listfull?.size as Int
+                filterResults.count = listfull!!.size
             }
             return filterResults
         }
