@@ -66,12 +66,10 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         builder.setCancelable(false)
         val dialog = builder.create()
         dialog.show()
-        val urll = "http://backend-one.example/NEDea/getMobile.php?mobile=$mobile"
         val url = "http://backend-two.example/NedEA/getMobile.php?mobile=$mobile"
         val stringRequest = StringRequest(Request.Method.GET, url, { response ->
             if (response == "0") {
-                val sp1 = getSharedPreferences("my_data", Context.MODE_PRIVATE)
-                val editor = sp1.edit()
+                val editor = sp.edit()
                 editor.putString("name", "")
                 editor.commit()
                 val intent = Intent(this@Category1, MainActivity::class.java)
@@ -79,7 +77,6 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                 Toast.makeText(this@Category1, "User Truncated..PLease SignUP Again", Toast.LENGTH_LONG).show()
                 dialog.dismiss()
             } else {
-                val urlll = "http://backend-one.example/NedEA/actoken.php?mobile=$mobile"
                 val urli = "https://backend-two.example/NedEA/actoken.php?mobile=$mobile"
                 val jsonObjectRequestk = JsonObjectRequest(Request.Method.GET, urli, null, { response ->
                     val actoken = response.getString("actoken")
@@ -90,8 +87,7 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                     findViewById<TextView>(R.id.email).text = email
                     // A token that differs from the stored one means the session is no longer valid
                     if (actoken != act) {
-                        val sp12 = getSharedPreferences("my_data", Context.MODE_PRIVATE)
-                        val editor = sp12.edit()
+                        val editor = sp.edit()
                         editor.putString("name", "")
                         editor.commit()
                         Toast.makeText(this@Category1, "Session END.. PLEASE SIGN IN AGAIN", Toast.LENGTH_LONG).show()

@@ -34,11 +34,9 @@ class ForgetAct : AppCompatActivity() {
                 val dialog: AlertDialog = mBuilder.create()
                 dialog.show()
 
-                val edPassword = findViewById<EditText>(R.id.forget_pass)
-                val password: String =  edPassword.text.toString()
+                val password = findViewById<EditText>(R.id.forget_pass).text.toString()
 
-                val edConfirmPassword = findViewById<EditText>(R.id.forget_confirm)
-                val cpassword: String =  edConfirmPassword.text.toString()
+                val cpassword = findViewById<EditText>(R.id.forget_confirm).text.toString()
 
                 if (password.isNotBlank() && cpassword.isNotBlank()){
                     if(password == cpassword)

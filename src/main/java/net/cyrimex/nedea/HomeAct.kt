@@ -55,13 +55,11 @@ class HomeAct : AppCompatActivity() {
                 val dialog: AlertDialog = mBuilder.create()
                 dialog.show()
 
-                val pass1 = findViewById<EditText>(R.id.login_password)
-                val pass : String = pass1.text.toString()
+                val pass = findViewById<EditText>(R.id.login_password).text.toString()
 
-                val mobileView  = findViewById<TextView>(R.id.login_mobile)
-                val mob : String = mobileView.text.toString()
+                val mob = findViewById<TextView>(R.id.login_mobile).text.toString()
 
-                if(mob.trim().isNotBlank() && pass1.getText().toString().trim().isNotBlank()) {
+                if(mob.trim().isNotBlank() && pass.trim().isNotBlank()) {
                     val url = "https://store-server.example/api/login.php"
                     val queue = Volley.newRequestQueue(this@HomeAct)
                     queue.addRequestFinishedListener<Any> { queue.stop() }
@@ -97,8 +95,7 @@ class HomeAct : AppCompatActivity() {
                                     Toast.LENGTH_SHORT
                                 ).show()
                                 dialog.dismiss()
-                                val mobile  = findViewById<TextView>(R.id.login_mobile)
-                                UserInfo.mobile = mobile.text.toString()
+                                UserInfo.mobile = findViewById<TextView>(R.id.login_mobile).text.toString()
                                 UserInfo.actoken = response
                                 val intent = Intent(this@HomeAct, Category1::class.java)
                                 startActivity(intent)
