@@ -20,15 +20,15 @@ class About : AppCompatActivity() {
         // The slide animation runs once, when this screen opens.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
 val builder=AlertDialog.Builder(this)
-val bb=layoutInflater.inflate(R.layout.progress_dialog,null)
-val msgg=bb.findViewById<TextView>(R.id.message)
-        msgg.text="Please Wait"
-builder.setView(bb)
-        // The dialog cannot be closed with Back, so both listeners below must call d22.dismiss()
+val dialogView=layoutInflater.inflate(R.layout.progress_dialog,null)
+val message=dialogView.findViewById<TextView>(R.id.message)
+        message.text="Please Wait"
+builder.setView(dialogView)
+        // The dialog cannot be closed with Back, so both listeners below must call dialog.dismiss()
         // or it stays on screen.
         builder.setCancelable(false)
-        val d22=builder.create()
-        d22.show()
+        val dialog=builder.create()
+        dialog.show()
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
         // The reply must be a JSON object with string fields about_app, about_csrd, developer and
@@ -41,7 +41,7 @@ builder.setView(bb)
                 about_csrd.text=response.getString("about_csrd")
                 developer.text=response.getString("developer")
                 privacy.text=response.getString("privacy")
-                d22.dismiss()
+                dialog.dismiss()
 
             }
 
@@ -53,7 +53,7 @@ builder.setView(bb)
                 about_csrd.text="The content is updating in real time... Please ensure your Internet Connectivity"
                 developer.text="Developed by Sam Rivera"
                 privacy.text="The content is updating in real time... Please ensure your Internet Connectivity"
-                d22.dismiss()
+                dialog.dismiss()
                 Toast.makeText(this@About,"Please Check your Internet Connection",Toast.LENGTH_LONG).show()
             }
 

@@ -23,28 +23,28 @@ class Category : AppCompatActivity() {
         pb3.visibility=ProgressBar.VISIBLE
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
-        // list keeps the raw names sent onward and list2 the display names; both grow at the same
-        // index, so a list position maps back to its raw name.
+        // list keeps the raw names sent onward and shownList the display names; both grow at the
+        // same index, so a list position maps back to its raw name.
         val list=ArrayList<String>()
-        val list2=ArrayList<String>()
+        val shownList=ArrayList<String>()
 
 
 
 
         val req = JsonArrayRequest(Request.Method.GET, "http://store.example/NedEA/get_cat.php", null, object : Response.Listener<JSONArray> {
-            override fun onResponse(response2: JSONArray?) {
+            override fun onResponse(response: JSONArray?) {
 
                 // An empty array gives the range 0..-1, so nothing is added and pb3 stays visible.
-                for (i in 0..response2!!.length() - 1) {
+                for (i in 0..response!!.length() - 1) {
 
-                    list.add(response2.getJSONObject(i).getString("category"))
+                    list.add(response.getJSONObject(i).getString("category"))
 
                     // shown names use spaces in place of underscores
-                    list2.add(list[i].replace('_',' '))
-                    val adpt = ArrayAdapter<String>(this@Category,android.R.layout.simple_list_item_1,list2)
+                    shownList.add(list[i].replace('_',' '))
+                    val adapter = ArrayAdapter<String>(this@Category,android.R.layout.simple_list_item_1,shownList)
 
 
-                    home_cat.adapter = adpt
+                    home_cat.adapter = adapter
                     pb3.visibility=ProgressBar.GONE
 
                 }
@@ -62,12 +62,12 @@ class Category : AppCompatActivity() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Both ways out of this screen set UserInfo.count to 1 first.
                 UserInfo.count=1
-                // The raw name with underscores is passed, not the display text from list2.
+                // The raw name with underscores is passed, not the display text from shownList.
                 val cat_name=list[position]
 
-                val intn=Intent(this@Category,ItemAct::class.java)
-                intn.putExtra("cat",cat_name)
-                startActivity(intn)
+                val intent=Intent(this@Category,ItemAct::class.java)
+                intent.putExtra("cat",cat_name)
+                startActivity(intent)
 
             }
 
@@ -75,8 +75,8 @@ class Category : AppCompatActivity() {
        all.setOnClickListener(object:View.OnClickListener{
            override fun onClick(v: View?) {
                UserInfo.count=1
-               val intentt=Intent(this@Category,ItemActAll::class.java)
-               startActivity(intentt)
+               val intent=Intent(this@Category,ItemActAll::class.java)
+               startActivity(intent)
                // Only this path closes Category; picking one category keeps it on the back stack.
                finish()
            }

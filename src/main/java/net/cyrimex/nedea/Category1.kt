@@ -59,10 +59,10 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         val act = sp.getString("nameact", "")
         val context = this@Category1
         val builder = AlertDialog.Builder(context)
-        @SuppressLint("InflateParams") val view = layoutInflater.inflate(R.layout.progress_dialog, null)
-        val message = view.findViewById<TextView>(R.id.message)
+        @SuppressLint("InflateParams") val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+        val message = dialogView.findViewById<TextView>(R.id.message)
         message.text = "Please Wait"
-        builder.setView(view)
+        builder.setView(dialogView)
         builder.setCancelable(false)
         val dialog = builder.create()
         dialog.show()
@@ -77,8 +77,8 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                 Toast.makeText(this@Category1, "User Truncated..PLease SignUP Again", Toast.LENGTH_LONG).show()
                 dialog.dismiss()
             } else {
-                val urli = "https://backend-two.example/NedEA/actoken.php?mobile=$mobile"
-                val jsonObjectRequestk = JsonObjectRequest(Request.Method.GET, urli, null, { response ->
+                val tokenUrl = "https://backend-two.example/NedEA/actoken.php?mobile=$mobile"
+                val tokenRequest = JsonObjectRequest(Request.Method.GET, tokenUrl, null, { response ->
                     val actoken = response.getString("actoken")
                     val mobile = response.getString("mobile")
                     val name = response.getString("name")
@@ -95,8 +95,8 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                         startActivity(intent)
                         dialog.dismiss()
                     } else {
-                        val uri = "http://backend-two.example/NedEA/content.php"
-                        val jsonObjectRequestc = JsonObjectRequest(Request.Method.GET, uri, null, { response ->
+                        val contentUrl = "http://backend-two.example/NedEA/content.php"
+                        val contentRequest = JsonObjectRequest(Request.Method.GET, contentUrl, null, { response ->
                             findViewById<TextView>(R.id.aboutUS).movementMethod = ScrollingMovementMethod()
                             findViewById<TextView>(R.id.aboutUS).text = response.getString("about_us")
                             dialog.dismiss()
@@ -105,9 +105,9 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                             Toast.makeText(this@Category1, "Please Check your Internet Connection", Toast.LENGTH_LONG).show()
                             dialog.dismiss()
                         })
-                        val requestQueuec = Volley.newRequestQueue(this@Category1)
-                        requestQueuec.addRequestFinishedListener<Any> { requestQueuec.stop() }
-                        requestQueuec.add(jsonObjectRequestc)
+                        val contentQueue = Volley.newRequestQueue(this@Category1)
+                        contentQueue.addRequestFinishedListener<Any> { contentQueue.stop() }
+                        contentQueue.add(contentRequest)
 
                         findViewById<ProgressBar>(R.id.pb5).setVisibility(View.GONE)
                         findViewById<Button>(R.id.GoCat).setVisibility(View.VISIBLE)
@@ -122,9 +122,9 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                     Toast.makeText(this@Category1, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
                     dialog.dismiss()
                 }
-                val requestQueuek = Volley.newRequestQueue(this@Category1)
-                requestQueuek.addRequestFinishedListener<Any> { requestQueuek.stop() }
-                requestQueuek.add(jsonObjectRequestk)
+                val tokenQueue = Volley.newRequestQueue(this@Category1)
+                tokenQueue.addRequestFinishedListener<Any> { tokenQueue.stop() }
+                tokenQueue.add(tokenRequest)
             }
         }, {
             Toast.makeText(this@Category1, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
@@ -157,12 +157,12 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
                 startActivity(intent)
             }
             R.id.nav_feedback -> {
-                val intentc = Intent(this, Feedback::class.java)
-                startActivity(intentc)
+                val intent = Intent(this, Feedback::class.java)
+                startActivity(intent)
             }
             R.id.nav_user -> {
-                val intentu = Intent(this, UpdateUser::class.java)
-                startActivity(intentu)
+                val intent = Intent(this, UpdateUser::class.java)
+                startActivity(intent)
             }
             R.id.nav_share -> {
                 val share = Intent()
@@ -178,8 +178,8 @@ class Category1 : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     private fun signout() {
-        val sp1 = getSharedPreferences("my_data", Context.MODE_PRIVATE)
-        val editor = sp1.edit()
+        val sp = getSharedPreferences("my_data", Context.MODE_PRIVATE)
+        val editor = sp.edit()
         editor.putString("name", "")
         editor.putString("nameact", "")
         editor.commit()

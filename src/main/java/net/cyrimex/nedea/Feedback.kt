@@ -26,10 +26,10 @@ class Feedback : AppCompatActivity() {
         findViewById<Button>(R.id.f_submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                val builder = AlertDialog.Builder(this@Feedback)
-                @SuppressLint("InflateParams") val view = layoutInflater.inflate(R.layout.progress_dialog, null)
-                val message = view.findViewById<TextView>(R.id.message)
+                @SuppressLint("InflateParams") val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+                val message = dialogView.findViewById<TextView>(R.id.message)
                 message.text = "Please Wait"
-                builder.setView(view)
+                builder.setView(dialogView)
                 builder.setCancelable(false)
                 val dialog = builder.create()
                 dialog.show()

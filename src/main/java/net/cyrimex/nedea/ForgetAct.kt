@@ -25,13 +25,13 @@ class ForgetAct : AppCompatActivity() {
         val button: Button = findViewById(R.id.update)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val mBuilder = AlertDialog.Builder(this@ForgetAct)
-                val mView = layoutInflater.inflate(R.layout.progress_dialog, null)
-                val mTextView = mView.findViewById<TextView>(R.id.message)
-                mTextView.text = "Please Wait"
-                mBuilder.setView(mView)
-                mBuilder.setCancelable(false)
-                val dialog: AlertDialog = mBuilder.create()
+                val builder = AlertDialog.Builder(this@ForgetAct)
+                val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+                val message = dialogView.findViewById<TextView>(R.id.message)
+                message.text = "Please Wait"
+                builder.setView(dialogView)
+                builder.setCancelable(false)
+                val dialog: AlertDialog = builder.create()
                 dialog.show()
 
                 val password = findViewById<EditText>(R.id.forget_pass).text.toString()

@@ -22,8 +22,8 @@ class HomeAct : AppCompatActivity() {
         findViewById<TextView>(R.id.login_mobile).text = DemoClass.mobile
         val mobile = DemoClass.mobile
 
-        val button3: Button = findViewById(R.id.forget)
-        button3.setOnClickListener(object: View.OnClickListener {
+        val forgetButton: Button = findViewById(R.id.forget)
+        forgetButton.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent (this@HomeAct, ForgetAct::class.java)
                 startActivity(intent)
@@ -31,28 +31,28 @@ class HomeAct : AppCompatActivity() {
         }
         )
 
-        val button2 : Button= findViewById(R.id.signButton)
-        button2.setOnClickListener(object : View.OnClickListener {
+        val signButton : Button= findViewById(R.id.signButton)
+        signButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent(this@HomeAct, RegAct::class.java)
                 startActivity(intent)
             }
         })
 
-        val button: Button = findViewById(R.id.loginButton)
-        button.setOnClickListener(object : View.OnClickListener {
+        val loginButton: Button = findViewById(R.id.loginButton)
+        loginButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
                 val editText : EditText = findViewById(R.id.login_password)
                 editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
 
-                val mBuilder = AlertDialog.Builder(this@HomeAct)
-                val mView = layoutInflater.inflate(R.layout.progress_dialog, null)
-                val mTextView = mView.findViewById<TextView>(R.id.message)
-                mTextView.text = "Please Wait"
-                mBuilder.setView(mView)
-                mBuilder.setCancelable(false)
-                val dialog: AlertDialog = mBuilder.create()
+                val builder = AlertDialog.Builder(this@HomeAct)
+                val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+                val message = dialogView.findViewById<TextView>(R.id.message)
+                message.text = "Please Wait"
+                builder.setView(dialogView)
+                builder.setCancelable(false)
+                val dialog: AlertDialog = builder.create()
                 dialog.show()
 
                 val pass = findViewById<EditText>(R.id.login_password).text.toString()

@@ -21,7 +21,7 @@ class ItemAct : AppCompatActivity() {
 
     // Null until the first response builds an adapter, so search text typed before then is
     // dropped.
-    var adapter1 : ItemAdapter? = null
+    var adapter : ItemAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,9 +39,9 @@ class ItemAct : AppCompatActivity() {
 
         val items : ArrayList<Item> = arrayListOf<Item>()
 
-        val rq_item = Volley.newRequestQueue(this)
-        rq_item.addRequestFinishedListener<Any> { rq_item.stop() }
-        val jrq_item = JsonArrayRequest(Request.Method.GET, url, null,
+        val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
+        val request = JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener {
                 // An empty array gives the range 0..-1, so no adapter is set.
                 pb4.visibility = View.GONE
@@ -57,21 +57,21 @@ class ItemAct : AppCompatActivity() {
                     val link = it.getJSONObject(i).getString("link")
                     val phno = it.getJSONObject(i).getString("phno")
                     items.add(Item(id, name, price, photo, details, link, phno, cnt))
-                    // Each pass wraps the same growing list, so the last adapter kept in adapter1
-                    // covers every item.
+                    // Each pass wraps the same growing list, so the last one kept in adapter covers
+                    // every item.
                     val myadapter = ItemAdapter(this, items)
                     item_rv.layoutManager = LinearLayoutManager(this)
                     item_rv.adapter = myadapter
                     item_rv.setHasFixedSize(true)
                     UserInfo.count+=1
-                    adapter1 = myadapter
+                    adapter = myadapter
                 }
             },
             Response.ErrorListener {
                 Toast.makeText(this, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
                 pb4.visibility = View.GONE
             })
-        rq_item.add(jrq_item)
+        queue.add(request)
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.activity_main_munu, menu)
@@ -83,7 +83,7 @@ class ItemAct : AppCompatActivity() {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                adapter1?.filter?.filter(newText)
+                adapter?.filter?.filter(newText)
                 return false
             }
 

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_item.*
 class ItemActAll : AppCompatActivity() {
 
     // This stays null until the response arrives, so filtering is skipped until then.
-    var adapter1 : ItemAdapter? = null
+    var adapter : ItemAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,9 +32,9 @@ class ItemActAll : AppCompatActivity() {
 
         val items : ArrayList<Item> = arrayListOf<Item>()
 
-        val rq_item = Volley.newRequestQueue(this)
-        rq_item.addRequestFinishedListener<Any> { rq_item.stop() }
-        val jrq_item = JsonArrayRequest(Request.Method.GET, url, null,
+        val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
+        val request = JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener {
                 // For an empty response no adapter is attached.
                 pb4.visibility = View.GONE
@@ -59,13 +59,13 @@ class ItemActAll : AppCompatActivity() {
                     item_rv.adapter = myadapter
                     item_rv.setHasFixedSize(true)
                     UserInfo.count +=1
-                    adapter1 = myadapter
+                    adapter = myadapter
                 }
             }, Response.ErrorListener {
                 Toast.makeText(this, "Internet Connectivity Problem or Server is not responding", Toast.LENGTH_LONG).show()
                 pb4.visibility = View.GONE
             })
-        rq_item.add(jrq_item)
+        queue.add(request)
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.activity_main_munu, menu)
@@ -79,7 +79,7 @@ class ItemActAll : AppCompatActivity() {
 
             override fun onQueryTextChange(newText: String?): Boolean {
                 // Returning false leaves the SearchView's default handling in place.
-                adapter1?.filter?.filter(newText)
+                adapter?.filter?.filter(newText)
                 return false
             }
 

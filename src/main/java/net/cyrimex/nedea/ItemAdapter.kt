@@ -77,18 +77,18 @@ class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterabl
     }
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(n: String, p: Double, u: String, d:String, l:String, ph:String, c:Int) {
+        fun bind(name: String, price: Double, photo: String, details:String, link:String, phno:String, count:Int) {
 
-                // For c = 3 and n = "Pump" this shows "Project No: 3" and "Title: Pump" on two
+                // For count = 3 and name = "Pump" this shows "Project No: 3" and "Title: Pump" on two
                 // lines.
-                itemView.findViewById<TextView>(R.id.item_name).text="Project No: $c\nTitle: $n"
-                itemView.findViewById<TextView>(R.id.item_price).text="\$: $p"
-                itemView.findViewById<TextView>(R.id.details).text=d
-                itemView.findViewById<TextView>(R.id.link).text=l
-                itemView.findViewById<TextView>(R.id.phno).text=ph
+                itemView.findViewById<TextView>(R.id.item_name).text="Project No: $count\nTitle: $name"
+                itemView.findViewById<TextView>(R.id.item_price).text="\$: $price"
+                itemView.findViewById<TextView>(R.id.details).text=details
+                itemView.findViewById<TextView>(R.id.link).text=link
+                itemView.findViewById<TextView>(R.id.phno).text=phno
                 // centerInside keeps the aspect ratio within 1200x1200, so a 2400x1600 image loads
                 // at 1200x800.
-                Picasso.get().load("http://app-server.example/AdminApp/images/$u").resize(1200,1200).centerInside().error(
+                Picasso.get().load("http://app-server.example/AdminApp/images/$photo").resize(1200,1200).centerInside().error(
                     R.drawable.ic_error
                 ).placeholder(
                     R.drawable.loading).into(itemView.findViewById<PhotoView>(R.id.item_photo))

@@ -32,16 +32,16 @@ class RegAct : AppCompatActivity() {
         }
         findViewById<Button>(R.id.reg_signup).setOnClickListener {
             /////////////////////loading
-            val mDialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
-            val mBuilder = AlertDialog.Builder(this)
-                .setView(mDialogView)
-            mDialogView.findViewById<TextView>(R.id.message).text="Please Wait"
+            val dialogView = layoutInflater.inflate(R.layout.progress_dialog, null)
+            val builder = AlertDialog.Builder(this)
+                .setView(dialogView)
+            dialogView.findViewById<TextView>(R.id.message).text="Please Wait"
             // The dialog can't be dismissed by the user; every branch below must dismiss it
             // itself.
-            mBuilder.setCancelable(false)
+            builder.setCancelable(false)
 
             //show dialog
-            val  mAlertDialogReg = mBuilder.show()
+            val  dialog = builder.show()
             /////////////////////loading
                 var pass=findViewById<EditText>(R.id.reg_password).text.toString()
                 var confirm=findViewById<EditText>(R.id.reg_confirm).text.toString()
@@ -72,24 +72,24 @@ class RegAct : AppCompatActivity() {
                         startActivity(nextPage)
                         finish()
                         Toast.makeText(this,"User Successfully Registered!",Toast.LENGTH_SHORT).show()
-                        mAlertDialogReg.dismiss()
+                        dialog.dismiss()
                     }else if(value=="2"){
                         Toast.makeText(this,"User already exists",Toast.LENGTH_SHORT).show()
-                        mAlertDialogReg.dismiss()
+                        dialog.dismiss()
                     }else if(value=="0"){
                         Toast.makeText(this,"Please input valid info",Toast.LENGTH_SHORT).show()
-                        mAlertDialogReg.dismiss()
+                        dialog.dismiss()
                     }
                     else{
                         Toast.makeText(this@RegAct, "Ambiguity occurs while registering", Toast.LENGTH_SHORT).show()
-                        mAlertDialogReg.dismiss()
+                        dialog.dismiss()
                     }
                 }catch (e:JSONException){
                     e.printStackTrace()
                     Toast.makeText(this,
                         "Registration Failed.$e", Toast.LENGTH_SHORT
                     ).show()
-                    mAlertDialogReg.dismiss()
+                    dialog.dismiss()
                 }
             },Response.ErrorListener{
                 Toast.makeText(
@@ -97,7 +97,7 @@ class RegAct : AppCompatActivity() {
                     "Internet Connectivity Problem or Server is not responding",
                     Toast.LENGTH_SHORT
                 ).show()
-                mAlertDialogReg.dismiss()
+                dialog.dismiss()
             })
                 {
                     // Volley sends these fields as a form-encoded POST body.
@@ -116,11 +116,11 @@ class RegAct : AppCompatActivity() {
 
                 }else{
                     Toast.makeText(this,"Password donot match",Toast.LENGTH_LONG).show()
-                    mAlertDialogReg.dismiss()
+                    dialog.dismiss()
                 }
 
             }else{ Toast.makeText(this,"Please input All Fields",Toast.LENGTH_LONG).show()
-                mAlertDialogReg.dismiss()}
+                dialog.dismiss()}
 
         }
     }

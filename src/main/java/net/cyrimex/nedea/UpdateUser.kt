@@ -33,10 +33,10 @@ class UpdateUser : AppCompatActivity() {
         findViewById<Button>(R.id.update).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(this@UpdateUser)
-                val itemView: View = this@UpdateUser.layoutInflater.inflate(R.layout.progress_dialog, null)
-                val message : TextView = itemView.findViewById(R.id.message)
+                val dialogView: View = this@UpdateUser.layoutInflater.inflate(R.layout.progress_dialog, null)
+                val message : TextView = dialogView.findViewById(R.id.message)
                 message.text = "Please Wait"
-                builder.setView(itemView)
+                builder.setView(dialogView)
                 builder.setCancelable(false)
                 val dialog = builder.create()
 
