@@ -79,8 +79,8 @@ class ItemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterabl
 
         fun bind(name: String, price: Double, photo: String, details:String, link:String, phno:String, count:Int) {
 
-                // For count = 3 and name = "Pump" this shows "Project No: 3" and "Title: Pump" on two
-                // lines.
+                // For count = 3 and name = "Pump" this shows "Project No: 3" and "Title: Pump" on
+                // two lines.
                 itemView.findViewById<TextView>(R.id.item_name).text="Project No: $count\nTitle: $name"
                 itemView.findViewById<TextView>(R.id.item_price).text="\$: $price"
                 itemView.findViewById<TextView>(R.id.details).text=details
