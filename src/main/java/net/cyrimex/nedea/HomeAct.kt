@@ -55,7 +55,7 @@ class HomeAct : AppCompatActivity() {
                 val dialog: AlertDialog = builder.create()
                 dialog.show()
 
-                val pass = findViewById<EditText>(R.id.login_password).text.toString()
+                val pass = editText.text.toString()
 
                 val mob = findViewById<TextView>(R.id.login_mobile).text.toString()
 
